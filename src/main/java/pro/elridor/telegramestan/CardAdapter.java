@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         // Holders are recycled, so the click handler uses whatever invite link was bound last.
         holder.inviteLink = item.getInviteLink();
 
-        r.a(Main.appContext).a(holder.imageUrl).a(holder.imageView);
+        Picasso.with(Main.appContext).load(holder.imageUrl).into(holder.imageView);
     }
 
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -60,9 +60,9 @@ public class ItemCardAdapter extends RecyclerView.Adapter {
         // recycled card opens its current item.
         holder.username = item.getUsername();
 
-        r.a(Main.appContext)
-                .a(holder.imageUrl)
-                .a(holder.imageView);
+        Picasso.with(Main.appContext)
+                .load(holder.imageUrl)
+                .into(holder.imageView);
 
     }
 

@@ -34,7 +34,10 @@ import android.widget.TextView;
 
 import co.ronash.pushe.Pushe;
 
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -61,7 +64,7 @@ import org.json.JSONObject;
  * list, and it starts four background loads from onCreate. Back never closes it directly; only the
  * rate dialog's yes button finishes it.
  */
-public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimajia.slider.library.b.a.b,
+public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeListener, BaseSliderView.OnSliderClickListener,
         HttpFetcher.Callback {
     /**
      * Set at the start of onCreate. The offline check and the rate-dialog store links read it, so
@@ -124,14 +127,14 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
     }
 
     @Override
-    public void a(int n, float f, int n2) {
+    public void onPageScrolled(int n, float f, int n2) {
     }
 
     @Override
-    public void a(com.daimajia.slider.library.b.a slider) {
+    public void onSliderClick(BaseSliderView slider) {
         // Reads the "extra" key that SliderLoader fills from each slide's JSON "url".
         // Concatenating with "" turns a missing value into the text "null" instead of throwing.
-        String link = "" + slider.f().get("extra");
+        String link = "" + slider.getBundle().get("extra");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(link));
         this.startActivity(intent);
@@ -174,12 +177,12 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
     }
 
     @Override
-    public void a_(int n) {
+    public void onPageSelected(int n) {
         Log.d("Slider Demo", "Page Changed: " + n);
     }
 
     @Override
-    public void b(int n) {
+    public void onPageScrollStateChanged(int n) {
     }
 
     /**
@@ -371,10 +374,10 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
             public void onClick(View view) {
                 // drawerLayout is read when the click happens. It is assigned a few lines below,
                 // before any click can arrive.
-                if (Main.this.drawerLayout.g(5)) {
-                    Main.this.drawerLayout.f(5);
+                if (Main.this.drawerLayout.isDrawerOpen(5)) {
+                    Main.this.drawerLayout.closeDrawer(5);
                 } else {
-                    Main.this.drawerLayout.e(5);
+                    Main.this.drawerLayout.openDrawer(5);
                 }
             }
         });
@@ -392,8 +395,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
         (new HttpFetcher(this)).start2(AnalyticsApplication.baseUrl + "Last");
         Pushe.initialize(this, false);
         this.tracker = ((AnalyticsApplication) this.getApplication()).getTracker();
-        this.tracker.a("Image~16842755");
-        this.tracker.a((new HitBuilders.ScreenViewBuilder()).a());
+        this.tracker.setScreenName("Image~16842755");
+        this.tracker.send((new HitBuilders.ScreenViewBuilder()).build());
         (new ChannelListLoader()).execute(new String[]{AnalyticsApplication.baseUrl + "TopChannels"});
         (new ChatListLoader()).execute(new String[]{AnalyticsApplication.baseUrl + "TopChats"});
         (new Thread() {
@@ -583,10 +586,10 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
         ((ImageView) this.findViewById(R.id.drawerimg)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Main.this.drawerLayout.g(5)) {
-                    Main.this.drawerLayout.f(5);
+                if (Main.this.drawerLayout.isDrawerOpen(5)) {
+                    Main.this.drawerLayout.closeDrawer(5);
                 } else {
-                    Main.this.drawerLayout.e(5);
+                    Main.this.drawerLayout.openDrawer(5);
                 }
             }
         });
@@ -621,8 +624,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
                 // The drawer is checked and closed only after the new page has been started.
-                if (Main.this.drawerLayout.g(5)) {
-                    Main.this.drawerLayout.f(5);
+                if (Main.this.drawerLayout.isDrawerOpen(5)) {
+                    Main.this.drawerLayout.closeDrawer(5);
                 }
             }
         });
@@ -632,8 +635,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
                 Intent intent = new Intent(AnalyticsApplication.context, search.class);
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
-                if (Main.this.drawerLayout.g(5)) {
-                    Main.this.drawerLayout.f(5);
+                if (Main.this.drawerLayout.isDrawerOpen(5)) {
+                    Main.this.drawerLayout.closeDrawer(5);
                 }
             }
         });
@@ -646,8 +649,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
                 Intent intent = new Intent(Main.this, new_group.class);
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
-                if (Main.this.drawerLayout.g(5)) {
-                    Main.this.drawerLayout.f(5);
+                if (Main.this.drawerLayout.isDrawerOpen(5)) {
+                    Main.this.drawerLayout.closeDrawer(5);
                 }
             }
         });
@@ -658,8 +661,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
-                if (Main.this.drawerLayout.g(5)) {
-                    Main.this.drawerLayout.f(5);
+                if (Main.this.drawerLayout.isDrawerOpen(5)) {
+                    Main.this.drawerLayout.closeDrawer(5);
                 }
             }
         });
@@ -670,8 +673,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
-                if (Main.this.drawerLayout.g(5)) {
-                    Main.this.drawerLayout.f(5);
+                if (Main.this.drawerLayout.isDrawerOpen(5)) {
+                    Main.this.drawerLayout.closeDrawer(5);
                 }
             }
         });
@@ -684,8 +687,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
-                if (Main.this.drawerLayout.g(5)) {
-                    Main.this.drawerLayout.f(5);
+                if (Main.this.drawerLayout.isDrawerOpen(5)) {
+                    Main.this.drawerLayout.closeDrawer(5);
                 }
             }
         });
@@ -1083,28 +1086,28 @@ public class Main extends AppCompatActivity implements ViewPagerEx.f, com.daimaj
                         sliderLayout = (SliderLayout) Main.this.findViewById(R.id.slider);
                         JSONArray jsonArray = new JSONArray(line);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            final com.daimajia.slider.library.b.b sliderView = new com.daimajia.slider.library.b.b(Main.this);
+                            final TextSliderView sliderView = new TextSliderView(Main.this);
                             JSONObject jSONObject = new JSONObject(jsonArray.get(i).toString());
                             sliderItem.value = jSONObject.getString("image");
                             sliderItem.label = jSONObject.getString("caption");
-                            sliderView.a(jSONObject.getString("caption")).b(jSONObject.getString("image"))
-                                    .a(com.daimajia.slider.library.b.a.c.Fit).a(Main.this);
-                            sliderView.a(new Bundle());
+                            sliderView.description(jSONObject.getString("caption")).image(jSONObject.getString("image"))
+                                    .setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(Main.this);
+                            sliderView.bundle(new Bundle());
                             // The "extra" key set here is the one the slide click handler reads to
                             // build its VIEW intent.
-                            sliderView.f().putString("extra", jSONObject.getString("url"));
+                            sliderView.getBundle().putString("extra", jSONObject.getString("url"));
                             // Each slide is added and the layout reconfigured on the UI thread,
                             // once per slide.
                             Main.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sliderLayout.a(450, null);
-                                    sliderLayout.a(sliderView);
-                                    sliderLayout.setPresetTransformer(SliderLayout.b.Default);
-                                    sliderLayout.setPresetIndicator(SliderLayout.a.Center_Bottom);
-                                    sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b());
+                                    sliderLayout.setSliderTransformDuration(450, null);
+                                    sliderLayout.addSlider(sliderView);
+                                    sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
+                                    sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                                    sliderLayout.setCustomAnimation(new DescriptionAnimation());
                                     sliderLayout.setDuration(3000L);
-                                    sliderLayout.a(Main.this);
+                                    sliderLayout.addOnPageChangeListener(Main.this);
                                 }
                             });
                         }

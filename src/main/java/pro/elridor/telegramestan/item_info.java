@@ -2,6 +2,7 @@ package pro.elridor.telegramestan;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -17,7 +18,7 @@ import com.r0adkll.slidr.model.SlidrPosition;
 /**
  * Shows the server's Info page for the item whose id arrives in the launching intent.
  */
-public class item_info extends android.support.v7.app.c {
+public class item_info extends AppCompatActivity {
     WebView webView;
     ProgressBar progressBar;
     @Override
@@ -80,7 +81,7 @@ public class item_info extends android.support.v7.app.c {
         });
 
         TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
-        txtTitle.setTypeface(AnalyticsApplication.titleFont);
+        txtTitle.setTypeface(AnalyticsApplication.ghasemFont);
         LinearLayout lay_back = (LinearLayout)findViewById(R.id.lay_back);
         lay_back.setOnClickListener(new View.OnClickListener() {
             @Override

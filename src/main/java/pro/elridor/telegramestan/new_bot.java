@@ -3,6 +3,7 @@ package pro.elridor.telegramestan;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -35,9 +36,9 @@ import org.json.JSONObject;
 
 /**
  * Form that submits a new entry (title, channel id, description) to the server's Insert endpoint
- * as type 3.
+ * as its type: 3 (bot) here, 2 (channel) in new_chan.
  */
-public class new_bot extends android.support.v7.app.c {
+public class new_bot extends AppCompatActivity {
     public Button submitButton;
     public ScrollView scrollView;
     EditText titleInput;
@@ -51,6 +52,7 @@ public class new_bot extends android.support.v7.app.c {
     public String description = "";
 
     public Boolean submitting = false;
+    protected int type = 3;
 
     @Override
     public void onBackPressed() {
@@ -74,7 +76,7 @@ public class new_bot extends android.support.v7.app.c {
         scrollView = (ScrollView) findViewById(R.id.scrollbar);
 
         TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtTitle.setTypeface(AnalyticsApplication.titleFont);
+        txtTitle.setTypeface(AnalyticsApplication.ghasemFont);
         TextView txtenter = (TextView) findViewById(R.id.txtEnter);
         txtenter.setTypeface(AnalyticsApplication.newyekanFont);
 
@@ -158,7 +160,7 @@ public class new_bot extends android.support.v7.app.c {
                                         } catch (IOException e) {
                                         }
                                         // The member parameter is sent with no value.
-                                        String url = AnalyticsApplication.baseUrl + "Insert&title=" + title + "&description=" + description + "&ip=127.0.0.1" + "&joinchat=" + chatId + "&member=" + "&type=" + 3 + "&userhash=" + AnalyticsApplication.getPreference("hash", Main.appContext).toString();
+                                        String url = AnalyticsApplication.baseUrl + "Insert&title=" + title + "&description=" + description + "&ip=127.0.0.1" + "&joinchat=" + chatId + "&member=" + "&type=" + type + "&userhash=" + AnalyticsApplication.getPreference("hash", Main.appContext).toString();
                                         new InsertTask().execute(url);
                                     } else {
                                         AnalyticsApplication.showCrossToast("اینترنت تان را روشن کنید", 1600, new_bot.this, new_bot.this);

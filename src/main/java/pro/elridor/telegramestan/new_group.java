@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -18,7 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.r0adkll.slidr.a_2;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Screen for submitting a group invite link. The busy flag allows only one submission at a time.
  */
-public class new_group extends android.support.v7.app.c {
+public class new_group extends AppCompatActivity {
     ProgressBar progressBar;
     EditText linkInput, titleInput, descriptionInput, memberInput;
     /**
@@ -70,11 +73,10 @@ public class new_group extends android.support.v7.app.c {
         }
         progressBar = (ProgressBar) findViewById(R.id.progresscheck);
         progressBar.setVisibility(View.GONE);
-        a_2.a(this, new com.r0adkll.slidr.a.a.a_2()
-                .a(com.r0adkll.slidr.a.d.RIGHT).a());
+        Slidr.attach(this, new SlidrConfig.Builder().position(SlidrPosition.RIGHT).build());
         scrollView = (ScrollView) findViewById(R.id.scrollbar);
         TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtTitle.setTypeface(AnalyticsApplication.titleFont);
+        txtTitle.setTypeface(AnalyticsApplication.ghasemFont);
         TextView txtEnter = (TextView) findViewById(R.id.txtEnter);
         txtEnter.setTypeface(AnalyticsApplication.newyekanFont);
 

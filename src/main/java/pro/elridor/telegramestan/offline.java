@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 /**
  * Shown when there is no connection. It offers the Wi-Fi settings screen and a retry.
  */
-public class offline extends android.support.v7.app.c {
+public class offline extends AppCompatActivity {
     public static Typeface typeface;
 
     @Override

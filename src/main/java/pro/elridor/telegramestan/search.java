@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,12 +20,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.r0adkll.slidr.a_2;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 /**
  * Search screen. Results are HTML pages from the server shown in a WebView.
  */
-public class search extends android.support.v7.app.c {
+public class search extends AppCompatActivity {
 
     WebView webView;
     ProgressBar progressBar;
@@ -49,8 +52,7 @@ public class search extends android.support.v7.app.c {
 
         progressBar = (ProgressBar) findViewById(R.id.progresscheck);
 
-        a_2.a(this, new com.r0adkll.slidr.a.a.a_2()
-                .a(com.r0adkll.slidr.a.d.RIGHT).a());
+        Slidr.attach(this, new SlidrConfig.Builder().position(SlidrPosition.RIGHT).build());
 
 
         if (getIntent().getExtras() != null) {
@@ -102,7 +104,7 @@ public class search extends android.support.v7.app.c {
 
 
         TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtTitle.setTypeface(AnalyticsApplication.titleFont);
+        txtTitle.setTypeface(AnalyticsApplication.ghasemFont);
 
 
         LinearLayout layBack = (LinearLayout) findViewById(R.id.lay_back);
