@@ -3,6 +3,7 @@ package pro.elridor.telegramestan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -29,5 +31,8 @@ public class AppStartTest {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
+        assertTrue(main.listView instanceof MyListView);
+        assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("hitType=screenview"));
+        assertEquals(1, ShadowLog.getLogsForTag("Pushe").size());
     }
 }

@@ -1,0 +1,91 @@
+package pro.elridor.telegramestan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackEnd;
+
+/**
+ * Runs each test against a freshly seeded back-end stand-in on the port that R.string.uri names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+
+    Application app;
+    private HttpServer server;
+
+    @Before
+    public void startBackEnd() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        server = BackEnd.start(Uri.parse(app.getString(R.string.uri)).getPort());
+    }
+
+    @After
+    public void stopBackEnd() {
+        server.stop(0);
+    }
+
+    /**
+     * Runs the main looper, moving its clock on 20 ms at a time, until the condition holds, for at
+     * most ten seconds of real time.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Main as the launcher starts it, once the latest list, both sections and the slider have loaded. */
+    Main startMain() {
+        final Main main = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> main.items.size() > 0 && loaded(main, R.id.my_recycler_view) && loaded(main, R.id.my_recycler_view2)
+                && ((com.daimajia.slider.library.SliderLayout) main.findViewById(R.id.slider)).getCurrentSlider() != null);
+        return main;
+    }
+
+    private static boolean loaded(Activity activity, int recycler) {
+        RecyclerView view = activity.findViewById(recycler);
+        return view.getAdapter() != null && view.getAdapter().getItemCount() > 0;
+    }
+
+    /** The text of the newest custom toast, or null when none was shown. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View text = toast.getView().findViewById(R.id.txt_tick_notif);
+        return (text != null ? "tick: " : "cross: ")
+                + ((TextView) (text != null ? text : toast.getView().findViewById(R.id.txt_cross_notif))).getText();
+    }
+}
