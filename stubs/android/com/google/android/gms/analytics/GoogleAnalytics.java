@@ -6,22 +6,12 @@ import android.content.Context;
 
 public class GoogleAnalytics {
 
-    private final Context context;
-
-    private GoogleAnalytics(Context context) {
-        this.context = context;
-    }
-
     public static GoogleAnalytics getInstance(Context context) {
-        return new GoogleAnalytics(context.getApplicationContext());
+        return new GoogleAnalytics();
     }
 
-    /**
-     * configResId names the tracker's settings (R.xml.global_tracker); the stand-in only checks
-     * that the resource exists.
-     */
+    /** configResId names the tracker's settings (R.xml.global_tracker), which the stand-in does not read. */
     public Tracker newTracker(int configResId) {
-        context.getResources().getResourceName(configResId);
         return new Tracker();
     }
 }
