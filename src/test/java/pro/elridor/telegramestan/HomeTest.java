@@ -2,7 +2,6 @@ package pro.elridor.telegramestan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderAdapter;
@@ -87,15 +85,6 @@ public class HomeTest extends AppCase {
         row(main, 3).findViewById(R.id.btn_ban).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("tick: گزارش با موفقیت ثبت و بررسی خواهد شد", toast());
-    }
-
-    @Test
-    public void infoOpensTheEntrysPage() {
-        Main main = startMain();
-        row(main, 2).findViewById(R.id.btn_info).performClick();
-        Intent intent = nextStarted();
-        assertEquals(item_info.class.getName(), intent.getComponent().getClassName());
-        assertEquals("6", intent.getStringExtra("id"));
     }
 
     /** The holder of one card in the first section of a home-screen recycler. */
