@@ -3,11 +3,10 @@ package pro.elridor.telegramestan;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.BackEnd;
@@ -68,14 +68,13 @@ public abstract class AppCase {
     /** Main as the launcher starts it, once the latest list, both sections and the slider have loaded. */
     Main startMain() {
         final Main main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> main.items.size() > 0 && loaded(main, R.id.my_recycler_view) && loaded(main, R.id.my_recycler_view2)
-                && ((com.daimajia.slider.library.SliderLayout) main.findViewById(R.id.slider)).getCurrentSlider() != null);
+        // Both sections and the slider load one after another on AsyncTask's serial executor: once
+        // a task queued behind them has run, all that they post to the main thread is queued too.
+        final AtomicBoolean loaded = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+        waitFor(() -> main.items.size() > 0 && loaded.get());
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    private static boolean loaded(Activity activity, int recycler) {
-        RecyclerView view = activity.findViewById(recycler);
-        return view.getAdapter() != null && view.getAdapter().getItemCount() > 0;
     }
 
     /** The text of the newest custom toast, or null when none was shown. */
