@@ -72,11 +72,13 @@ public class HttpFetcher implements Runnable {
     }
 
     /**
-     * Each call starts a new thread that reads the url field set here.
+     * Each call starts a new thread on a fetcher of its own, so a second call never changes the
+     * address that the first one fetches.
      */
     public void start2(String u) {
-        url = u;
-        (new Thread(this)).start();
+        HttpFetcher fetcher = new HttpFetcher(callback);
+        fetcher.url = u;
+        (new Thread(fetcher)).start();
     }
 
     @Override

@@ -111,6 +111,8 @@ public class ItemAdapter extends BaseAdapter {
 
             }
 
+        } else {
+            holder.joinButton.setText("عضویت");
         }
 
 

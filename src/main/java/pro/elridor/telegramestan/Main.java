@@ -86,6 +86,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
     public ArrayList<ItemFields> items = new ArrayList<>();
     private DrawerLayout drawerLayout;
     private Tracker tracker;
+    private Thread clockThread;
 
     /**
      * Both bounds are inclusive. For (-4, 8), nextInt(13) gives 0..12, and adding -4 gives -4..8.
@@ -137,7 +138,11 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
         String link = "" + slider.getBundle().get("extra");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(link));
-        this.startActivity(intent);
+        try {
+            this.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -148,7 +153,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
     @Override
     public void onResult(String result) {
         // Every key is required. One missing key throws JSONException and ends the loop: rows
-        // already added stay in items, but notifyDataSetChanged is skipped.
+        // already added stay in items, and the adapter is notified of them.
         try {
             JSONArray jSONArray = new JSONArray(result);
             int n = 0;
@@ -172,6 +177,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
             } while (true);
         } catch (JSONException e) {
             e.printStackTrace();
+            this.listAdapter.notifyDataSetChanged();
             return;
         }
     }
@@ -399,13 +405,13 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
         this.tracker.send((new HitBuilders.ScreenViewBuilder()).build());
         (new ChannelListLoader()).execute(new String[]{AnalyticsApplication.baseUrl + "TopChannels"});
         (new ChatListLoader()).execute(new String[]{AnalyticsApplication.baseUrl + "TopChats"});
-        (new Thread() {
+        (clockThread = new Thread() {
             @Override
             public void run() {
                 try {
                     // The first clock update comes after one second, so the layout's own text
                     // shows until then. The loop ends only on interrupt, whether it is seen here
-                    // or thrown out of sleep.
+                    // or thrown out of sleep; onDestroy interrupts it.
                     do {
                         if (this.isInterrupted()) {
                             break;
@@ -782,6 +788,12 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        clockThread.interrupt();
+        super.onDestroy();
     }
 
     @Override

@@ -22,10 +22,11 @@ public class MyListView extends ListView {
     /**
      * Resizes only when the row count changes, using the first row's height plus 1 for every row,
      * so all rows are assumed equal height; for example, 48px rows and 5 rows give 49 * 5 = 245px.
+     * With no row shown there is nothing to measure, so the height stays as it is.
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        if (getCount() != lastCount) {
+        if (getCount() != lastCount && getChildCount() > 0) {
             int height = getChildAt(0).getHeight() + 1;
             lastCount = getCount();
             params = getLayoutParams();

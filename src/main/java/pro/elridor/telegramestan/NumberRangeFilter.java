@@ -25,13 +25,15 @@ public class NumberRangeFilter implements InputFilter {
 
     /**
      * Returning null keeps the edit and "" rejects it; with a 1..100 range and "1" present, typing
-     * "5" gives 15 and is kept, while any text that fails to parse is rejected.
+     * "5" gives 15 and is kept, while any text that fails to parse is rejected. The edit is checked
+     * where it is made, so typing "5" before "1" gives 51.
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
         try {
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            int input = Integer.parseInt(dest.toString().substring(0, dstart) + source.subSequence(start, end)
+                    + dest.toString().substring(dend));
             if (inRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) {

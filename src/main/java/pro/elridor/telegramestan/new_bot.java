@@ -277,8 +277,8 @@ public class new_bot extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            // Null is returned after URL or IO errors. handleResult ignores the result, so the
-            // form is reset either way.
+            // Null is returned after URL or IO errors. handleResult resets the form either way and
+            // shows an error for null.
             return null;
         }
 
@@ -287,7 +287,7 @@ public class new_bot extends AppCompatActivity {
             handleResult(result);
         }
 
-        protected void handleResult(String result) {
+        protected void handleResult(final String result) {
             super.onPostExecute(result);
             new_bot.this.runOnUiThread(new Runnable() {
                 @Override
@@ -297,6 +297,9 @@ public class new_bot extends AppCompatActivity {
                     submitting = false;
                     progressBar.setVisibility(View.GONE);
                     submitButton.setText("ثبت کن");
+                    if (result == null) {
+                        AnalyticsApplication.showCrossToast("خطا در ارتباط با سرور", 1600, new_bot.this, new_bot.this);
+                    }
                     Log.i("fuck", "done");
                 }
             });

@@ -339,9 +339,9 @@ public class new_group extends AppCompatActivity {
 
         /**
          * Reached through onPostExecute for every outcome, including a null result, so busy, the
-         * progress bar and the button label are always reset.
+         * progress bar and the button label are always reset; a null result also shows an error.
          */
-        protected void showResult(String result) {
+        protected void showResult(final String result) {
             super.onPostExecute(result);
             new_group.this.runOnUiThread(new Runnable() {
                 @Override
@@ -349,6 +349,9 @@ public class new_group extends AppCompatActivity {
                     busy = false;
                     progressBar.setVisibility(View.GONE);
                     submitButton.setText("ثبت کن");
+                    if (result == null) {
+                        AnalyticsApplication.showCrossToast("خطا در ارتباط با سرور", 1600, new_group.this, new_group.this);
+                    }
                 }
             });
 

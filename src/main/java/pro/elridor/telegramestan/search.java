@@ -95,9 +95,9 @@ public class search extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 String descStr = edtSearch.getText().toString();
-                // Spaces become "+". The same query URL is built at 494, so the two must stay in
-                // step.
-                infoWeb.loadUrl(AnalyticsApplication.baseUrl + "Search&query=" + descStr.replace(" ", "+"));
+                // The query is percent-encoded, with spaces as "+". The keyboard's search action
+                // builds the same query URL, so the two must stay in step.
+                infoWeb.loadUrl(AnalyticsApplication.baseUrl + "Search&query=" + Uri.encode(descStr, " ").replace(" ", "+"));
             }
         });
 
@@ -124,7 +124,7 @@ public class search extends AppCompatActivity {
                 // actions leaves them to default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String descStr = edtSearch.getText().toString();
-                    infoWeb.loadUrl(AnalyticsApplication.baseUrl + "Search&query=" + descStr.replace(" ", "+"));
+                    infoWeb.loadUrl(AnalyticsApplication.baseUrl + "Search&query=" + Uri.encode(descStr, " ").replace(" ", "+"));
                     handled = true;
                 }
                 return handled;

@@ -10,7 +10,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +36,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class HomeTest extends AppCase {
 
@@ -64,6 +69,19 @@ public class HomeTest extends AppCase {
         assertEquals("Questions Answers and news for Android developers", text(plain, R.id.item_desc));
         assertEquals("عضویت", text(plain, R.id.btn_join));
         assertEquals("پرسش و پاسخ درباره جاوا و اندروید", text(row(main, 7), R.id.item_desc));
+        assertEquals("عضویت", text(main.listAdapter.getView(6, vip, main.listView), R.id.btn_join));
+    }
+
+    @Test
+    public void listDrawsOnceItsRowsAreCleared() {
+        Main main = startMain();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(360, 1000, Bitmap.Config.ARGB_8888));
+        main.listView.draw(canvas);
+        main.items.clear();
+        main.listAdapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.listView.draw(canvas);
+        assertEquals(0, main.listView.getChildCount());
     }
 
     @Test
@@ -152,6 +170,19 @@ public class HomeTest extends AppCase {
         waitFor(() -> !text(main.getWindow().getDecorView(), R.id.usersonline).equals("0"));
         assertTrue(Integer.parseInt(text(main.getWindow().getDecorView(), R.id.usersonline)) > 0);
         assertEquals(DateFormat.format("HH:mm", new Date()).toString(), text(main.getWindow().getDecorView(), R.id.txttimer));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneClock() {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        Robolectric.buildActivity(Main.class).setup().recreate();
+        waitFor(() -> {
+            int clocks = 0;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                clocks += thread.getClass().getEnclosingClass() == Main.class && !before.contains(thread) ? 1 : 0;
+            }
+            return clocks == 1;
+        });
     }
 
     @Test

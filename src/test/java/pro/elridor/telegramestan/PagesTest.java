@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 public class PagesTest extends AppCase {
 
@@ -35,9 +35,9 @@ public class PagesTest extends AppCase {
         return page.findViewById(R.id.info_web);
     }
 
-    /** The page at the WebView's address, fetched as a WebView sends it (non-ASCII percent-encoded). */
+    /** The page at the WebView's address. */
     private static String loaded(WebView web) {
-        return HttpFetcher.download(Uri.encode(shadowOf(web).getLastLoadedUrl(), ":/?&=+"));
+        return HttpFetcher.download(shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -59,14 +59,15 @@ public class PagesTest extends AppCase {
     }
 
     @Test
-    public void searchLoadsTheResultsForTheQuery() {
+    public void searchLoadsTheResultsForTheQuery() throws Exception {
         Main main = startMain();
         search page = open(search.class, main.findViewById(R.id.bottom_tab3));
         EditText query = page.findViewById(R.id.edtSearch);
         query.setText("ربات دیکشنری");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         WebView web = web(page);
-        assertEquals(AnalyticsApplication.baseUrl + "Search&query=ربات+دیکشنری", shadowOf(web).getLastLoadedUrl());
+        assertEquals(AnalyticsApplication.baseUrl + "Search&query=" + URLEncoder.encode("ربات دیکشنری", "UTF-8"),
+                shadowOf(web).getLastLoadedUrl());
         String results = loaded(web);
         assertTrue(results.contains("<a href=\"tg://resolve?domain=dictfa_bot\">ربات دیکشنری</a>"));
         assertFalse(results.contains("Weather Bot"));

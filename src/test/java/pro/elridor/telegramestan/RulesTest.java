@@ -57,6 +57,9 @@ public class RulesTest {
         assertEquals("", members.filter("0", 0, 1, new SpannedString(""), 0, 0));
         assertEquals("", members.filter("1", 0, 1, new SpannedString("5000"), 4, 4));
         assertEquals("", members.filter("x", 0, 1, new SpannedString("1"), 1, 1));
+        // The edit lands where it is made: 6 before 100 gives 6100, 7 over all of 4999 gives 7.
+        assertEquals("", members.filter("6", 0, 1, new SpannedString("100"), 0, 0));
+        assertNull(members.filter("7", 0, 1, new SpannedString("4999"), 0, 4));
         assertNull(new NumberRangeFilter("10", "1").filter("5", 0, 1, new SpannedString(""), 0, 0));
     }
 
