@@ -91,16 +91,16 @@ public class ItemAdapter extends BaseAdapter {
 
         // gets type of item
 
-        holder.type.setText(activity.items.get(position).quinary);
+        holder.type.setText(activity.items.get(position).type);
         Log.i("vazi",holder.type.getText().toString());
 
-        // quinary must be an integer string, or parseInt throws while the row is being drawn.
+        // type must be an integer string, or parseInt throws while the row is being drawn.
         final Integer typeId = Integer.parseInt(holder.type.getText().toString());
 
-        holder.typeValue = activity.items.get(position).quaternary;
+        holder.vip = activity.items.get(position).vip;
 
         // special items get their own join button title
-        if (holder.typeValue.equals("1")) {
+        if (holder.vip.equals("1")) {
             if (typeId == 1) {
                 holder.joinButton.setText("عضویت ویژه");
             } else if (typeId == 2) {
@@ -122,15 +122,15 @@ public class ItemAdapter extends BaseAdapter {
         final String code;
 
         // Both '?' and the Arabic question mark '؟' are removed from the name and the description.
-        holder.link.setText(activity.items.get(position).tertiary);
-        holder.name.setText(activity.items.get(position).primary);
+        holder.link.setText(activity.items.get(position).joinchat);
+        holder.name.setText(activity.items.get(position).title);
         holder.name.setText(holder.name.getText().toString().replace("?", ""));
         holder.name.setText(holder.name.getText().toString().replace("؟", ""));
-        holder.description.setText(activity.items.get(position).senary);
+        holder.description.setText(activity.items.get(position).description);
         holder.description.setText(holder.description.getText().toString().replace("?", ""));
         holder.description.setText(holder.description.getText().toString().replace("؟", ""));
 
-        holder.code.setText(activity.items.get(position).secondary);
+        holder.code.setText(activity.items.get(position).id);
 
         link = holder.link.getText().toString();
         code = holder.code.getText().toString();
@@ -214,7 +214,7 @@ public class ItemAdapter extends BaseAdapter {
         Button banButton;
         Button joinButton;
         Button infoButton;
-        String typeValue;
+        String vip;
 
     }
 

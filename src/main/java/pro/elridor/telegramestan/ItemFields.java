@@ -1,15 +1,14 @@
 package pro.elridor.telegramestan;
 
 /**
- * One row's raw strings; ItemAdapter reads quinary as the numeric type and compares quaternary to
- * "1".
+ * One row's raw strings; ItemAdapter reads type as a number and compares vip to "1".
  */
 public class ItemFields {
-    String primary;
-    String secondary;
-    String quinary;
-    String quaternary;
-    String tertiary;
-    String senary;
+    String title;
+    String id;
+    String type;
+    String vip;
+    String joinchat;
+    String description;
 
 }

@@ -146,9 +146,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
     }
 
     /**
-     * Parses the response to baseUrl + "Last" as one JSON array of objects. The mapping is id to
-     * secondary, title to primary, description to senary, joinchat to tertiary, type to quinary
-     * and vip to quaternary.
+     * Parses the response to baseUrl + "Last" as one JSON array of objects, each key into the
+     * ItemFields field of the same name.
      */
     @Override
     public void onResult(String result) {
@@ -166,12 +165,12 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 }
                 JSONObject jSONObject = new JSONObject(jSONArray.get(n).toString());
                 ItemFields itemFields = new ItemFields();
-                itemFields.secondary = jSONObject.getString("id");
-                itemFields.primary = jSONObject.getString("title");
-                itemFields.senary = jSONObject.getString("description");
-                itemFields.tertiary = jSONObject.getString("joinchat");
-                itemFields.quinary = jSONObject.getString("type");
-                itemFields.quaternary = jSONObject.getString("vip");
+                itemFields.id = jSONObject.getString("id");
+                itemFields.title = jSONObject.getString("title");
+                itemFields.description = jSONObject.getString("description");
+                itemFields.joinchat = jSONObject.getString("joinchat");
+                itemFields.type = jSONObject.getString("type");
+                itemFields.vip = jSONObject.getString("vip");
                 this.items.add(itemFields);
                 ++n;
             } while (true);

@@ -28,8 +28,8 @@ public class RulesTest {
                 + "{\"id\":\"6\",\"title\":\"t\",\"description\":\"d\",\"joinchat\":\"l\",\"type\":\"1\",\"vip\":\"0\"}]");
         assertEquals(1, main.items.size());
         ItemFields row = main.items.get(0);
-        assertEquals("4 t d j 2 1", row.secondary + " " + row.primary + " " + row.senary + " " + row.tertiary + " "
-                + row.quinary + " " + row.quaternary);
+        assertEquals("4 t d j 2 1", row.id + " " + row.title + " " + row.description + " " + row.joinchat + " "
+                + row.type + " " + row.vip);
         main.onResult("not json");
         assertEquals(1, main.items.size());
     }
