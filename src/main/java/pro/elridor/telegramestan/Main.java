@@ -110,13 +110,13 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
         this.timerView.setTypeface(AnalyticsApplication.persianFont);
         this.minuteText = (String) DateFormat.format("mm", this.currentTime);
         this.hourText = (String) DateFormat.format("HH", this.currentTime);
-        TextView textView = findViewById(R.id.usersonline);
+        TextView onlineCountView = findViewById(R.id.usersonline);
         if (this.isNetworkAvailable()) {
             // When there is no network the label is set to "0". That keeps it a plain integer for
             // the branch of estimateOnlineUsers that re-reads it.
-            textView.setText(String.valueOf(this.estimateOnlineUsers()));
+            onlineCountView.setText(String.valueOf(this.estimateOnlineUsers()));
         } else {
-            textView.setText("0");
+            onlineCountView.setText("0");
         }
     }
 
@@ -289,17 +289,17 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
         dialog.setContentView(R.layout.dialog_rate);
         dialog.show();
         // The lookups come after setContentView because they search the dialog's own content.
-        TextView textView = dialog.findViewById(R.id.r_1);
-        TextView textView2 = dialog.findViewById(R.id.x_1);
-        Button button = dialog.findViewById(R.id.x_2);
-        Button button2 = dialog.findViewById(R.id.r_yes);
-        Button button3 = dialog.findViewById(R.id.r_no);
-        textView.setTypeface(AnalyticsApplication.newyekanFont);
-        textView2.setTypeface(AnalyticsApplication.newyekanFont);
-        button.setTypeface(AnalyticsApplication.newyekanFont);
-        button2.setTypeface(AnalyticsApplication.newyekanFont);
-        button3.setTypeface(AnalyticsApplication.newyekanFont);
-        button.setOnClickListener(new View.OnClickListener() {
+        TextView exitTitleView = dialog.findViewById(R.id.r_1);
+        TextView rateHintView = dialog.findViewById(R.id.x_1);
+        Button rateButton = dialog.findViewById(R.id.x_2);
+        Button exitButton = dialog.findViewById(R.id.r_yes);
+        Button stayButton = dialog.findViewById(R.id.r_no);
+        exitTitleView.setTypeface(AnalyticsApplication.newyekanFont);
+        rateHintView.setTypeface(AnalyticsApplication.newyekanFont);
+        rateButton.setTypeface(AnalyticsApplication.newyekanFont);
+        exitButton.setTypeface(AnalyticsApplication.newyekanFont);
+        stayButton.setTypeface(AnalyticsApplication.newyekanFont);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // If the store package is installed, an EDIT intent pinned to that package with
@@ -325,7 +325,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 }
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog is dismissed first and the activity finishes 300 ms later, so the
@@ -339,7 +339,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 }, 300L);
             }
         });
-        button3.setOnClickListener(new View.OnClickListener() {
+        stayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -428,15 +428,15 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
             }
         }).start();
         LinearLayout shareMenu = (LinearLayout) this.findViewById(R.id.menu8);
-        LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.menu_rate);
-        LinearLayout linearLayout2 = (LinearLayout) this.findViewById(R.id.menu_support);
+        LinearLayout rateMenu = this.findViewById(R.id.menu_rate);
+        LinearLayout supportMenu = this.findViewById(R.id.menu_support);
         ((LinearLayout) this.findViewById(R.id.lay_exit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Main.this.showRateDialog();
             }
         });
-        linearLayout2.setOnClickListener(new View.OnClickListener() {
+        supportMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -451,7 +451,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 }
             }
         });
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        rateMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Unlike the dialog's rate button, this menu entry has no market: or web fallback.
@@ -488,16 +488,16 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 }
             }
         });
-        TextView textView = (TextView) this.findViewById(R.id.menuabuse);
-        TextView textView2 = (TextView) this.findViewById(R.id.menusearch);
-        TextView textView3 = (TextView) this.findViewById(R.id.txtsup);
-        TextView textView4 = (TextView) this.findViewById(R.id.txtrate);
-        textView3.setTypeface(AnalyticsApplication.persianFont);
-        textView4.setTypeface(AnalyticsApplication.persianFont);
+        TextView abuseMenuText = this.findViewById(R.id.menuabuse);
+        TextView searchMenuText = this.findViewById(R.id.menusearch);
+        TextView supportText = this.findViewById(R.id.txtsup);
+        TextView rateText = this.findViewById(R.id.txtrate);
+        supportText.setTypeface(AnalyticsApplication.persianFont);
+        rateText.setTypeface(AnalyticsApplication.persianFont);
         ((TextView) this.findViewById(R.id.cointext)).setTypeface(AnalyticsApplication.persianFont);
-        TextView textView5 = (TextView) this.findViewById(R.id.coinbutt);
-        textView5.setTypeface(AnalyticsApplication.persianFont);
-        textView5.setOnClickListener(new View.OnClickListener() {
+        TextView coinButton = this.findViewById(R.id.coinbutt);
+        coinButton.setTypeface(AnalyticsApplication.persianFont);
+        coinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AnalyticsApplication.context, web_view.class);
@@ -510,10 +510,10 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
             }
         });
-        LinearLayout linearLayout3 = (LinearLayout) this.findViewById(R.id.bottom_tab_1);
+        LinearLayout homeTab = this.findViewById(R.id.bottom_tab_1);
         LinearLayout vizheTab = (LinearLayout) this.findViewById(R.id.bottom_tab_2);
-        LinearLayout linearLayout4 = (LinearLayout) this.findViewById(R.id.bottom_tab3);
-        LinearLayout linearLayout5 = (LinearLayout) this.findViewById(R.id.bottom_tab_4);
+        LinearLayout searchTab = this.findViewById(R.id.bottom_tab3);
+        LinearLayout shopTab = this.findViewById(R.id.bottom_tab_4);
         vizheTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -525,7 +525,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
             }
         });
-        linearLayout4.setOnClickListener(new View.OnClickListener() {
+        searchTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AnalyticsApplication.context, search.class);
@@ -533,7 +533,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
             }
         });
-        linearLayout5.setOnClickListener(new View.OnClickListener() {
+        shopTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AnalyticsApplication.context, web_view.class);
@@ -544,20 +544,20 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
             }
         });
-        TextView textView6 = (TextView) this.findViewById(R.id.slide_txt_1);
-        TextView textView7 = (TextView) this.findViewById(R.id.slide_txt_2);
-        TextView textView8 = (TextView) this.findViewById(R.id.slide_txt_3);
-        TextView textView9 = (TextView) this.findViewById(R.id.slide_txt_4);
-        TextView textView10 = (TextView) this.findViewById(R.id.slide_txt_6);
-        TextView textView11 = (TextView) this.findViewById(R.id.slide_txt_7);
-        TextView textView12 = (TextView) this.findViewById(R.id.slide_txt_8);
-        TextView textView13 = (TextView) this.findViewById(R.id.slide_txt_9);
-        TextView textView14 = (TextView) this.findViewById(R.id.slide_txt_10);
-        TextView textView15 = (TextView) this.findViewById(R.id.slide_txt_11);
-        TextView textView16 = (TextView) this.findViewById(R.id.slide_txt_12);
+        TextView slideText1 = this.findViewById(R.id.slide_txt_1);
+        TextView slideText2 = this.findViewById(R.id.slide_txt_2);
+        TextView slideText3 = this.findViewById(R.id.slide_txt_3);
+        TextView slideText4 = this.findViewById(R.id.slide_txt_4);
+        TextView slideText6 = this.findViewById(R.id.slide_txt_6);
+        TextView slideText7 = this.findViewById(R.id.slide_txt_7);
+        TextView slideText8 = this.findViewById(R.id.slide_txt_8);
+        TextView slideText9 = this.findViewById(R.id.slide_txt_9);
+        TextView slideText10 = this.findViewById(R.id.slide_txt_10);
+        TextView slideText11 = this.findViewById(R.id.slide_txt_11);
+        TextView slideText12 = this.findViewById(R.id.slide_txt_12);
         TextView sliderTitleView = (TextView) this.findViewById(R.id.apptitleslider);
-        TextView textView17 = (TextView) this.findViewById(R.id.apptitleh2slider);
-        TextView textView18 = (TextView) this.findViewById(R.id.l1_tite_search);
+        TextView sliderSubtitleView = this.findViewById(R.id.apptitleh2slider);
+        TextView searchTitleView = this.findViewById(R.id.l1_tite_search);
         // Each setShadowLayer call replaces the previous shadow, so only the values of the last
         // call take effect.
         sliderTitleView.setShadowLayer(1.0F, 0.0F, 0.0F, Color.BLACK);
@@ -567,27 +567,27 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
         sliderTitleView.setShadowLayer(4.0F, 0.0F, 0.0F, Color.BLACK);
         sliderTitleView.setShadowLayer(-1.0F, 0.0F, 0.0F, Color.BLACK);
         sliderTitleView.setTypeface(AnalyticsApplication.persianFont);
-        textView17.setTypeface(AnalyticsApplication.persianFont);
+        sliderSubtitleView.setTypeface(AnalyticsApplication.persianFont);
         TextView onlineLabelView = (TextView) this.findViewById(R.id.txtuserisonline);
-        TextView textView19 = (TextView) this.findViewById(R.id.usersonline);
+        TextView onlineCountView = this.findViewById(R.id.usersonline);
         this.timerView = (TextView) this.findViewById(R.id.txttimer);
         onlineLabelView.setTypeface(AnalyticsApplication.persianFont);
-        textView2.setTypeface(AnalyticsApplication.persianFont);
-        textView.setTypeface(AnalyticsApplication.persianFont);
-        textView19.setTypeface(AnalyticsApplication.persianFont);
+        searchMenuText.setTypeface(AnalyticsApplication.persianFont);
+        abuseMenuText.setTypeface(AnalyticsApplication.persianFont);
+        onlineCountView.setTypeface(AnalyticsApplication.persianFont);
         this.timerView.setTypeface(AnalyticsApplication.persianFont);
-        textView18.setTypeface(AnalyticsApplication.persianFont);
-        textView6.setTypeface(AnalyticsApplication.persianFont);
-        textView7.setTypeface(AnalyticsApplication.persianFont);
-        textView8.setTypeface(AnalyticsApplication.persianFont);
-        textView9.setTypeface(AnalyticsApplication.persianFont);
-        textView10.setTypeface(AnalyticsApplication.persianFont);
-        textView11.setTypeface(AnalyticsApplication.persianFont);
-        textView12.setTypeface(AnalyticsApplication.persianFont);
-        textView13.setTypeface(AnalyticsApplication.persianFont);
-        textView14.setTypeface(AnalyticsApplication.persianFont);
-        textView15.setTypeface(AnalyticsApplication.persianFont);
-        textView16.setTypeface(AnalyticsApplication.persianFont);
+        searchTitleView.setTypeface(AnalyticsApplication.persianFont);
+        slideText1.setTypeface(AnalyticsApplication.persianFont);
+        slideText2.setTypeface(AnalyticsApplication.persianFont);
+        slideText3.setTypeface(AnalyticsApplication.persianFont);
+        slideText4.setTypeface(AnalyticsApplication.persianFont);
+        slideText6.setTypeface(AnalyticsApplication.persianFont);
+        slideText7.setTypeface(AnalyticsApplication.persianFont);
+        slideText8.setTypeface(AnalyticsApplication.persianFont);
+        slideText9.setTypeface(AnalyticsApplication.persianFont);
+        slideText10.setTypeface(AnalyticsApplication.persianFont);
+        slideText11.setTypeface(AnalyticsApplication.persianFont);
+        slideText12.setTypeface(AnalyticsApplication.persianFont);
         ((ImageView) this.findViewById(R.id.drawerimg)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -599,16 +599,14 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
             }
         });
         iconTypeface = Typeface.createFromAsset(this.getAssets(), "fontawesome-webfont.ttf");
-        // From here on, textView3 and textView4 refer to txtHelp and txtBasket. txtsup and txtrate
-        // keep the persianFont set earlier, and the dialog-opening listener below attaches to
-        // txtHelp.
-        textView3 = this.findViewById(R.id.txtHelp);
-        textView4 = this.findViewById(R.id.txtBasket);
+        // The dialog-opening listener below attaches to txtHelp.
+        TextView helpButton = this.findViewById(R.id.txtHelp);
+        TextView basketButton = this.findViewById(R.id.txtBasket);
         // iconTypeface must be loaded above before these icon views use it. It is static, so the
         // last created Main sets it for every reader.
-        textView3.setTypeface(iconTypeface);
-        textView4.setTypeface(iconTypeface);
-        textView4.setOnClickListener(new View.OnClickListener() {
+        helpButton.setTypeface(iconTypeface);
+        basketButton.setTypeface(iconTypeface);
+        basketButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AnalyticsApplication.context, web_view.class);
@@ -645,10 +643,10 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 }
             }
         });
-        LinearLayout linearLayout6 = (LinearLayout) this.findViewById(R.id.menu1);
+        LinearLayout groupMenu = this.findViewById(R.id.menu1);
         LinearLayout channelMenu = (LinearLayout) this.findViewById(R.id.menu2);
-        LinearLayout linearLayout7 = (LinearLayout) this.findViewById(R.id.menu3);
-        linearLayout6.setOnClickListener(new View.OnClickListener() {
+        LinearLayout botMenu = this.findViewById(R.id.menu3);
+        groupMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Main.this, new_group.class);
@@ -671,7 +669,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 }
             }
         });
-        linearLayout7.setOnClickListener(new View.OnClickListener() {
+        botMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Main.this, new_bot.class);
@@ -697,25 +695,23 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 }
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Builds the chooser dialog anew on each tap. Inside it, the names linearLayout to
-                // textView3 hide the outer fields of the same names and refer to the dialog's own
-                // views.
+                // Builds the chooser dialog anew on each tap.
                 final Dialog dialog = new Dialog(Main.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.new_item);
-                LinearLayout linearLayout = dialog.findViewById(R.id.menu1);
-                LinearLayout linearLayout2 = dialog.findViewById(R.id.menu2);
-                LinearLayout linearLayout3 = dialog.findViewById(R.id.menu3);
-                TextView textView = dialog.findViewById(R.id.slide_txt_4);
-                TextView textView2 = dialog.findViewById(R.id.slide_txt_3);
-                TextView textView3 = dialog.findViewById(R.id.slide_txt_2);
-                textView.setTypeface(AnalyticsApplication.persianFont);
-                textView2.setTypeface(AnalyticsApplication.persianFont);
-                textView3.setTypeface(AnalyticsApplication.persianFont);
-                linearLayout.setOnClickListener(new View.OnClickListener() {
+                LinearLayout groupItem = dialog.findViewById(R.id.menu1);
+                LinearLayout channelItem = dialog.findViewById(R.id.menu2);
+                LinearLayout botItem = dialog.findViewById(R.id.menu3);
+                TextView botText = dialog.findViewById(R.id.slide_txt_4);
+                TextView channelText = dialog.findViewById(R.id.slide_txt_3);
+                TextView groupText = dialog.findViewById(R.id.slide_txt_2);
+                botText.setTypeface(AnalyticsApplication.persianFont);
+                channelText.setTypeface(AnalyticsApplication.persianFont);
+                groupText.setTypeface(AnalyticsApplication.persianFont);
+                groupItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(Main.this, new_group.class);
@@ -724,7 +720,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                         dialog.dismiss();
                     }
                 });
-                linearLayout2.setOnClickListener(new View.OnClickListener() {
+                channelItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(Main.this, new_chan.class);
@@ -734,7 +730,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                         dialog.dismiss();
                     }
                 });
-                linearLayout3.setOnClickListener(new View.OnClickListener() {
+                botItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(Main.this, new_bot.class);
@@ -749,24 +745,22 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
         });
         (new SliderLoader()).execute(new String[]{AnalyticsApplication.baseUrl + "Slider"});
         TextView titleView = (TextView) this.findViewById(R.id.txtTitle);
-        // textView6..textView13 are reused here for the bottom bar. The slide_txt views they held
-        // keep the persianFont already set on them.
-        textView6 = (TextView) this.findViewById(R.id.txtHome);
-        textView7 = (TextView) this.findViewById(R.id.txtHome2);
-        textView8 = (TextView) this.findViewById(R.id.txtSearch);
-        textView9 = (TextView) this.findViewById(R.id.txtSearch2);
-        textView10 = (TextView) this.findViewById(R.id.txtCats);
-        textView11 = (TextView) this.findViewById(R.id.txtCats2);
-        textView12 = (TextView) this.findViewById(R.id.txtUser);
-        textView13 = (TextView) this.findViewById(R.id.txtUser2);
-        textView6.setTypeface(iconTypeface);
-        textView7.setTypeface(AnalyticsApplication.persianFont);
-        textView8.setTypeface(iconTypeface);
-        textView9.setTypeface(AnalyticsApplication.persianFont);
-        textView10.setTypeface(iconTypeface);
-        textView11.setTypeface(AnalyticsApplication.persianFont);
-        textView12.setTypeface(iconTypeface);
-        textView13.setTypeface(AnalyticsApplication.persianFont);
+        TextView homeIcon = this.findViewById(R.id.txtHome);
+        TextView homeLabel = this.findViewById(R.id.txtHome2);
+        TextView searchIcon = this.findViewById(R.id.txtSearch);
+        TextView searchLabel = this.findViewById(R.id.txtSearch2);
+        TextView catsIcon = this.findViewById(R.id.txtCats);
+        TextView catsLabel = this.findViewById(R.id.txtCats2);
+        TextView userIcon = this.findViewById(R.id.txtUser);
+        TextView userLabel = this.findViewById(R.id.txtUser2);
+        homeIcon.setTypeface(iconTypeface);
+        homeLabel.setTypeface(AnalyticsApplication.persianFont);
+        searchIcon.setTypeface(iconTypeface);
+        searchLabel.setTypeface(AnalyticsApplication.persianFont);
+        catsIcon.setTypeface(iconTypeface);
+        catsLabel.setTypeface(AnalyticsApplication.persianFont);
+        userIcon.setTypeface(iconTypeface);
+        userLabel.setTypeface(AnalyticsApplication.persianFont);
         titleTypeface = Typeface.createFromAsset(this.getApplicationContext().getAssets(), "ghasem.ttf");
         titleView.setTypeface(titleTypeface);
     }
