@@ -21,6 +21,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,9 +122,9 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
     }
 
     private boolean isNetworkAvailable() {
-        // "connectivity" is the string value of Context.CONNECTIVITY_SERVICE. getActiveNetworkInfo
-        // returns null when there is no default network, which counts as offline here.
-        NetworkInfo networkInfo = ((ConnectivityManager) this.getSystemService("connectivity")).getActiveNetworkInfo();
+        // getActiveNetworkInfo returns null when there is no default network, which counts as
+        // offline here.
+        NetworkInfo networkInfo = ((ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -283,9 +284,9 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
 
     public void showRateDialog() {
         final Dialog dialog = new Dialog(this, R.style.PauseDialog);
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
-        // so these two calls keep their order.
-        dialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView, so these two calls keep their
+        // order.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
         dialog.show();
         // The lookups come after setContentView because they search the dialog's own content.
@@ -379,10 +380,10 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
             public void onClick(View view) {
                 // drawerLayout is read when the click happens. It is assigned a few lines below,
                 // before any click can arrive.
-                if (Main.this.drawerLayout.isDrawerOpen(5)) {
-                    Main.this.drawerLayout.closeDrawer(5);
+                if (Main.this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    Main.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
-                    Main.this.drawerLayout.openDrawer(5);
+                    Main.this.drawerLayout.openDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -591,10 +592,10 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
         ((ImageView) this.findViewById(R.id.drawerimg)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Main.this.drawerLayout.isDrawerOpen(5)) {
-                    Main.this.drawerLayout.closeDrawer(5);
+                if (Main.this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    Main.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
-                    Main.this.drawerLayout.openDrawer(5);
+                    Main.this.drawerLayout.openDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -627,8 +628,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
                 // The drawer is checked and closed only after the new page has been started.
-                if (Main.this.drawerLayout.isDrawerOpen(5)) {
-                    Main.this.drawerLayout.closeDrawer(5);
+                if (Main.this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    Main.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -638,8 +639,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 Intent intent = new Intent(AnalyticsApplication.context, search.class);
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
-                if (Main.this.drawerLayout.isDrawerOpen(5)) {
-                    Main.this.drawerLayout.closeDrawer(5);
+                if (Main.this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    Main.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -652,8 +653,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 Intent intent = new Intent(Main.this, new_group.class);
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
-                if (Main.this.drawerLayout.isDrawerOpen(5)) {
-                    Main.this.drawerLayout.closeDrawer(5);
+                if (Main.this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    Main.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -664,8 +665,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
-                if (Main.this.drawerLayout.isDrawerOpen(5)) {
-                    Main.this.drawerLayout.closeDrawer(5);
+                if (Main.this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    Main.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -676,8 +677,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
-                if (Main.this.drawerLayout.isDrawerOpen(5)) {
-                    Main.this.drawerLayout.closeDrawer(5);
+                if (Main.this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    Main.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -690,8 +691,8 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Main.this.startActivity(intent);
                 Main.this.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
-                if (Main.this.drawerLayout.isDrawerOpen(5)) {
-                    Main.this.drawerLayout.closeDrawer(5);
+                if (Main.this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    Main.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -791,9 +792,9 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // 2 is MotionEvent.ACTION_MOVE. Only touches that no child view consumed reach this
-        // method, and nothing shown here sets scrolled back to false.
-        if (motionEvent.getAction() == 2) {
+        // Only touches that no child view consumed reach this method, and nothing shown here sets
+        // scrolled back to false.
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             this.scrolled = true;
         }
         return super.onTouchEvent(motionEvent);
@@ -890,7 +891,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                     // and filled in the same UI-thread run, so the first layout sees it with its
                     // items.
                     CategoryAdapter categoryAdapter = new CategoryAdapter(Main.this, sections);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Main.this, 1, false);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Main.this, LinearLayoutManager.VERTICAL, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setAdapter(categoryAdapter);
                     recyclerView.setNestedScrollingEnabled(false);
@@ -1005,7 +1006,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                     recyclerView = Main.this.findViewById(R.id.my_recycler_view2);
                     recyclerView.setHasFixedSize(true);
                     SectionAdapter sectionAdapter = new SectionAdapter(Main.this, sections);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Main.this, 1, false);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Main.this, LinearLayoutManager.VERTICAL, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setAdapter(sectionAdapter);
                     recyclerView.setNestedScrollingEnabled(false);
