@@ -62,7 +62,7 @@ public class HttpFetcher implements Runnable {
      * Empty results are dropped, so a failed download never reaches the callback.
      */
     private void deliver(String text) {
-        if (!text.equals(null) && !text.equals("")) {
+        if (!text.equals("")) {
             Message message = handler.obtainMessage();
             Bundle bundle = new Bundle();
             bundle.putString("message", text);
@@ -75,7 +75,7 @@ public class HttpFetcher implements Runnable {
      * Each call starts a new thread on a fetcher of its own, so a second call never changes the
      * address that the first one fetches.
      */
-    public void start2(String u) {
+    public void start(String u) {
         HttpFetcher fetcher = new HttpFetcher(callback);
         fetcher.url = u;
         (new Thread(fetcher)).start();

@@ -398,7 +398,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
         // notifyDataSetChanged on it.
         this.listAdapter = new ItemAdapter(this);
         this.listView.setAdapter(this.listAdapter);
-        (new HttpFetcher(this)).start2(AnalyticsApplication.baseUrl + "Last");
+        (new HttpFetcher(this)).start(AnalyticsApplication.baseUrl + "Last");
         Pushe.initialize(this, false);
         this.tracker = ((AnalyticsApplication) this.getApplication()).getTracker();
         this.tracker.setScreenName("Image~16842755");
