@@ -53,12 +53,12 @@ public class AnalyticsApplication extends Application {
      * possible values.
      */
     private static String randomString(int len) {
-        String AB = "0123456789qwertyuiopasdfghjklzxcvbnm";
+        String symbols = "0123456789qwertyuiopasdfghjklzxcvbnm";
         SecureRandom rnd = new SecureRandom();
 
         StringBuilder sb = new StringBuilder(len);
         for (int i = 0; i < len; i++)
-            sb.append(AB.charAt(rnd.nextInt(AB.length())));
+            sb.append(symbols.charAt(rnd.nextInt(symbols.length())));
         return sb.toString();
     }
 
@@ -154,7 +154,7 @@ public class AnalyticsApplication extends Application {
         }
     }
 
-    public static void showTickToast(String content, Integer duration, Context newActivity, Activity inflator) {
+    public static void showTickToast(String content, Integer duration, Context baseContext, Activity inflator) {
         LayoutInflater inflater = inflator.getLayoutInflater();
 
         View layout = inflater.inflate(R.layout.custom_toast_tick,
@@ -163,7 +163,7 @@ public class AnalyticsApplication extends Application {
         text.setText(content);
         text.setTypeface(persianFont);
 
-        Toast toast = new Toast(newActivity.getApplicationContext());
+        Toast toast = new Toast(baseContext.getApplicationContext());
         toast.setGravity(Gravity.BOTTOM, 0, 100);
         toast.setDuration(duration);
         toast.setView(layout);

@@ -77,14 +77,14 @@ public class new_bot extends AppCompatActivity {
 
         TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtTitle.setTypeface(AnalyticsApplication.ghasemFont);
-        TextView txtenter = (TextView) findViewById(R.id.txtEnter);
-        txtenter.setTypeface(AnalyticsApplication.newyekanFont);
+        TextView txtEnter = (TextView) findViewById(R.id.txtEnter);
+        txtEnter.setTypeface(AnalyticsApplication.newyekanFont);
 
         this.descriptionInput = (EditText) findViewById(R.id.edit_desc);
         titleInput = (EditText) findViewById(R.id.edit_title);
         channelInput = (EditText) findViewById(R.id.chid);
 
-        txtenter.setOnClickListener(new View.OnClickListener() {
+        txtEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 channelInput.requestFocus();
@@ -103,23 +103,23 @@ public class new_bot extends AppCompatActivity {
         channelInput.setTypeface(AnalyticsApplication.newyekanFont);
         descriptionInput.setTypeface(AnalyticsApplication.newyekanFont);
 
-        TextView txtmain1 = (TextView) findViewById(R.id.txt_title1);
-        TextView txtmain3 = (TextView) findViewById(R.id.txt_title3);
-        txtmain1.setTypeface(AnalyticsApplication.newyekanFont);
+        TextView txtTitle1 = (TextView) findViewById(R.id.txt_title1);
+        TextView txtTitle3 = (TextView) findViewById(R.id.txt_title3);
+        txtTitle1.setTypeface(AnalyticsApplication.newyekanFont);
 
-        txtmain1.setOnClickListener(new View.OnClickListener() {
+        txtTitle1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 titleInput.requestFocus();
             }
         });
-        txtmain3.setOnClickListener(new View.OnClickListener() {
+        txtTitle3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 descriptionInput.requestFocus();
             }
         });
-        txtmain3.setTypeface(AnalyticsApplication.newyekanFont);
+        txtTitle3.setTypeface(AnalyticsApplication.newyekanFont);
 
         EditText editLink = (EditText) findViewById(R.id.chid);
         // The channel id field gets initial focus, matching the fill order forced by the text

@@ -87,7 +87,7 @@ public class new_group extends AppCompatActivity {
 
         txtEnter.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 linkInput.requestFocus();
             }
         });
@@ -110,7 +110,7 @@ public class new_group extends AppCompatActivity {
 
         txtTitle1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 titleInput.requestFocus();
             }
         });
@@ -118,7 +118,7 @@ public class new_group extends AppCompatActivity {
         TextView txtTitle2 = (TextView) findViewById(R.id.txt_title2);
         txtTitle2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 memberInput.requestFocus();
             }
         });
@@ -126,7 +126,7 @@ public class new_group extends AppCompatActivity {
         txtLabel.setTypeface(AnalyticsApplication.newyekanFont);
         txtTitle3.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 descriptionInput.requestFocus();
             }
         });
@@ -176,15 +176,14 @@ public class new_group extends AppCompatActivity {
                                                     groupTitle = java.net.URLEncoder.encode(groupTitle, "utf-8");
                                                     groupLink = java.net.URLEncoder.encode(groupLink, "UTF-8");
                                                     groupDescription = java.net.URLEncoder.encode(groupDescription, "UTF-8");
-                                                } catch (IOException var18) {
+                                                } catch (IOException e) {
                                                 }
 
                                                 // A new task is needed for every submission because
                                                 // an AsyncTask instance can be executed only once.
                                                 // Parameters are appended straight after baseUrl,
                                                 // the same way search builds its query.
-                                                GroupSubmitTask pm = new GroupSubmitTask();
-                                                pm.execute(new String[]{AnalyticsApplication.baseUrl + "Insert&title=" + groupTitle + "&description=" + groupDescription + "&ip=127.0.0.1&joinchat=" + groupLink + "&member=" + memberCount + "&type=1&userhash=" + AnalyticsApplication.getPreference("hash", Main.appContext).toString() + ""});
+                                                new GroupSubmitTask().execute(new String[]{AnalyticsApplication.baseUrl + "Insert&title=" + groupTitle + "&description=" + groupDescription + "&ip=127.0.0.1&joinchat=" + groupLink + "&member=" + memberCount + "&type=1&userhash=" + AnalyticsApplication.getPreference("hash", Main.appContext).toString() + ""});
 
                                             } else {
                                                 AnalyticsApplication.showCrossToast("اینترنت تان را روشن کنید", 1600, new_group.this, new_group.this);
@@ -221,7 +220,7 @@ public class new_group extends AppCompatActivity {
 
             }
 
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
 

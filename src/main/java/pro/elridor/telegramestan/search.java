@@ -93,7 +93,7 @@ public class search extends AppCompatActivity {
         gosearch.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String descStr = edtSearch.getText().toString();
                 // The query is percent-encoded, with spaces as "+". The keyboard's search action
                 // builds the same query URL, so the two must stay in step.
