@@ -69,7 +69,6 @@ public class CardAdapter extends RecyclerView.Adapter {
 
     public class CardHolder extends RecyclerView.ViewHolder{
 
-        Context context;
         protected String imageUrl;
         protected String inviteLink;
         protected TextView titleView;
@@ -79,7 +78,6 @@ public class CardAdapter extends RecyclerView.Adapter {
 
             super(itemView);
 
-            context = context;
             titleView = (TextView)itemView.findViewById(R.id.tvTitle);
             titleView.setTypeface(AnalyticsApplication.persianFont);
             imageView = (ImageView)itemView.findViewById(R.id.itemImage);

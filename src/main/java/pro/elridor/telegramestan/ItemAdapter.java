@@ -177,13 +177,12 @@ public class ItemAdapter extends BaseAdapter {
         holder.infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer type = typeId;
                 Intent i = new Intent(AnalyticsApplication.context, item_info.class);
                 // Bundle up and pass on attributes to the item_info activity
 
 
 
-                i.putExtra("type", type);
+                i.putExtra("type", typeId);
                 i.putExtra("id", code);
 
 
@@ -195,7 +194,6 @@ public class ItemAdapter extends BaseAdapter {
 
                 Activity inflator = (Activity) context;
 
-                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
                 // Runs right after startActivity so that this animation replaces the default
                 // transition.
                 inflator.overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);

@@ -71,12 +71,9 @@ public class ItemCardAdapter extends RecyclerView.Adapter {
         protected ImageView imageView;
         protected String imageUrl;
         protected String username;
-        Context context;
 
-        @SuppressWarnings("all")
         public CardViewHolder(View view) {
             super(view);
-            this.context = context;
             this.titleView = (TextView) view.findViewById(R.id.tvTitle);
             this.titleView.setTypeface(AnalyticsApplication.persianFont);
 

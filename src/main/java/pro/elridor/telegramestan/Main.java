@@ -107,7 +107,6 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
         this.timerView = findViewById(R.id.txttimer);
         this.timeFormat = "HH:mm";
         this.timerView.setText(DateFormat.format(this.timeFormat, this.currentTime));
-        this.timerView = findViewById(R.id.txttimer);
         this.timerView.setTypeface(AnalyticsApplication.persianFont);
         this.minuteText = (String) DateFormat.format("mm", this.currentTime);
         this.hourText = (String) DateFormat.format("HH", this.currentTime);
@@ -387,7 +386,6 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 }
             }
         });
-        new Intent(this, offline.class);
         this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
         ScrollView scrollView = (ScrollView) this.findViewById(R.id.scroll);
         scrollView.setFocusableInTouchMode(true);
@@ -480,7 +478,6 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.setType("application/*");
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                     Main.this.startActivity(Intent.createChooser(intent, "ارسال نرم افزار توسط ..."));
                     return;

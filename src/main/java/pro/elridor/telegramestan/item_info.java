@@ -57,7 +57,6 @@ public class item_info extends AppCompatActivity {
 
         AnalyticsApplication.showTickToast("کمی صبر کنید...", 1500, this, this);
         String url = AnalyticsApplication.baseUrl+"Info&id="+id;
-        WebView webView = (WebView)findViewById(R.id.info_web);
         webView.loadUrl("about:blank");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);

@@ -121,11 +121,9 @@ public class new_bot extends AppCompatActivity {
         });
         txtTitle3.setTypeface(AnalyticsApplication.newyekanFont);
 
-        EditText editLink = (EditText) findViewById(R.id.chid);
         // The channel id field gets initial focus, matching the fill order forced by the text
         // watcher.
-        editLink.requestFocus();
-        editLink.setTypeface(AnalyticsApplication.newyekanFont);
+        channelInput.requestFocus();
         submitButton = (Button) findViewById(R.id.button_sabt);
         submitButton.setTypeface(AnalyticsApplication.newyekanFont);
 

@@ -131,8 +131,6 @@ public class new_group extends AppCompatActivity {
             }
         });
         txtTitle3.setTypeface(AnalyticsApplication.newyekanFont);
-        EditText chid = (EditText) findViewById(R.id.chid);
-        chid.setTypeface(AnalyticsApplication.newyekanFont);
         this.memberInput.setFilters(new InputFilter[]{new NumberRangeFilter("1", "5000")});
         submitButton = (Button) findViewById(R.id.button_sabt);
         submitButton.setTypeface(AnalyticsApplication.newyekanFont);
@@ -183,7 +181,7 @@ public class new_group extends AppCompatActivity {
                                                 // an AsyncTask instance can be executed only once.
                                                 // Parameters are appended straight after baseUrl,
                                                 // the same way search builds its query.
-                                                new GroupSubmitTask().execute(new String[]{AnalyticsApplication.baseUrl + "Insert&title=" + groupTitle + "&description=" + groupDescription + "&ip=127.0.0.1&joinchat=" + groupLink + "&member=" + memberCount + "&type=1&userhash=" + AnalyticsApplication.getPreference("hash", Main.appContext).toString() + ""});
+                                                new GroupSubmitTask().execute(new String[]{AnalyticsApplication.baseUrl + "Insert&title=" + groupTitle + "&description=" + groupDescription + "&ip=127.0.0.1&joinchat=" + groupLink + "&member=" + memberCount + "&type=1&userhash=" + AnalyticsApplication.getPreference("hash", Main.appContext)});
 
                                             } else {
                                                 AnalyticsApplication.showCrossToast("اینترنت تان را روشن کنید", 1600, new_group.this, new_group.this);

@@ -55,8 +55,6 @@ public class search extends AppCompatActivity {
         Slidr.attach(this, new SlidrConfig.Builder().position(SlidrPosition.RIGHT).build());
 
 
-        if (getIntent().getExtras() != null) {
-        }
         final EditText edtSearch = (EditText) findViewById(R.id.edtSearch);
         edtSearch.setTypeface(AnalyticsApplication.newyekanFont);
         edtSearch.requestFocus();
