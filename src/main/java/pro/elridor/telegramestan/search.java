@@ -75,7 +75,7 @@ public class search extends AppCompatActivity {
         });
         infoWeb.setLongClickable(false);
         infoWeb.setHapticFeedbackEnabled(false);
-        // Replaced by the client set at 501. A WebView keeps only the last client, so these
+        // Replaced by the client set below. A WebView keeps only the last client, so these
         // callbacks never run.
         infoWeb.setWebViewClient(new WebViewClient() {
 
