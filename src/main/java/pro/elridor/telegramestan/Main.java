@@ -306,7 +306,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 // setPackage opens its details page. Otherwise the button falls back to a market:
                 // link.
                 if (Main.this.isAppInstalled("com.farsitel.bazaar")) {
-                    AnalyticsApplication.showCrossToast("سپاس از حمایت شما", Integer.valueOf(1500), Main.this, Main.this);
+                    AnalyticsApplication.showCrossToast("سپاس از حمایت شما", 1500, Main.this, Main.this);
                     Intent intent = new Intent("android.intent.action.EDIT");
                     intent.setData(Uri.parse("bazaar://details?id=" + appContext.getPackageName()));
                     intent.setPackage("com.farsitel.bazaar");
@@ -445,7 +445,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                     Main.this.startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    AnalyticsApplication.showTickToast("پشتیبانی در تلگرام @ExampleSupport", Integer.valueOf(1400), Main.this, Main.this);
+                    AnalyticsApplication.showTickToast("پشتیبانی در تلگرام @ExampleSupport", 1400, Main.this, Main.this);
                     return;
                 }
             }
@@ -456,14 +456,14 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                 // Unlike the dialog's rate button, this menu entry has no market: or web fallback.
                 // Without the store package it only shows a toast.
                 if (Main.this.isAppInstalled("com.farsitel.bazaar")) {
-                    AnalyticsApplication.showTickToast("سپاس از حمایت شما", Integer.valueOf(1500), Main.this, Main.this);
+                    AnalyticsApplication.showTickToast("سپاس از حمایت شما", 1500, Main.this, Main.this);
                     Intent intent = new Intent("android.intent.action.EDIT");
                     intent.setData(Uri.parse("bazaar://details?id=" + Main.this.getPackageName()));
                     intent.setPackage("com.farsitel.bazaar");
                     Main.this.startActivity(intent);
                     return;
                 }
-                AnalyticsApplication.showCrossToast("برای امتیاز دهی کافه بازار را نصب کنید", Integer.valueOf(2000), Main.this, Main.this);
+                AnalyticsApplication.showCrossToast("برای امتیاز دهی کافه بازار را نصب کنید", 2000, Main.this, Main.this);
             }
         });
         shareMenu.setOnClickListener(new View.OnClickListener() {
@@ -482,7 +482,7 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                     Main.this.startActivity(Intent.createChooser(intent, "ارسال نرم افزار توسط ..."));
                     return;
                 } catch (Exception e) {
-                    AnalyticsApplication.showCrossToast("راهی برای اشتراک یافت نشد", Integer.valueOf(2000), Main.this, Main.this);
+                    AnalyticsApplication.showCrossToast("راهی برای اشتراک یافت نشد", 2000, Main.this, Main.this);
                 }
             }
         });

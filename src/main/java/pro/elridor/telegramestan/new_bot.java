@@ -140,14 +140,14 @@ public class new_bot extends AppCompatActivity {
                     chatId = channelInput.getText().toString().toLowerCase();
                     // onPreExecute sets submitting and onPostExecute clears it, so a tap during a
                     // request only shows a wait toast.
-                    if (submitting == false) {
+                    if (!submitting) {
                         // Each field is checked separately, so the toast code shows which field
                         // matched: #101 title, #102 channel id, #103 description.
                         if (!AnalyticsApplication.containsAny(AnalyticsApplication.bannedWords, title)) {
                             if (!AnalyticsApplication.containsAny(AnalyticsApplication.bannedWords, chatId)) {
                                 if (!AnalyticsApplication.containsAny(AnalyticsApplication.bannedWords, description)) {
 
-                                    if (AnalyticsApplication.isNetworkAvailable(new_bot.this) == true) {
+                                    if (AnalyticsApplication.isNetworkAvailable(new_bot.this)) {
                                         try {
                                             // Encoding runs after the banned-word checks, so those
                                             // checks see the raw text. Java always supports UTF-8,
@@ -244,7 +244,7 @@ public class new_bot extends AppCompatActivity {
                                             finish();
                                             overridePendingTransition(R.anim.slideinright, R.anim.slideinleft);
                                         } else {
-                                            AnalyticsApplication.showCrossToast("" + item.getString("pm"), 4900, new_bot.this, new_bot.this);
+                                            AnalyticsApplication.showCrossToast(item.getString("pm"), 4900, new_bot.this, new_bot.this);
                                         }
                                     } catch (JSONException e) {
 

@@ -181,7 +181,7 @@ public class new_group extends AppCompatActivity {
                                                 // an AsyncTask instance can be executed only once.
                                                 // Parameters are appended straight after baseUrl,
                                                 // the same way search builds its query.
-                                                new GroupSubmitTask().execute(new String[]{AnalyticsApplication.baseUrl + "Insert&title=" + groupTitle + "&description=" + groupDescription + "&ip=127.0.0.1&joinchat=" + groupLink + "&member=" + memberCount + "&type=1&userhash=" + AnalyticsApplication.getPreference("hash", Main.appContext)});
+                                                new GroupSubmitTask().execute(new String[]{AnalyticsApplication.baseUrl + "Insert&title=" + groupTitle + "&description=" + groupDescription + "&ip=127.0.0.1&joinchat=" + groupLink + "&member=" + memberCount + "&type=1&userhash=" + AnalyticsApplication.getPreference("hash", Main.appContext).toString()});
 
                                             } else {
                                                 AnalyticsApplication.showCrossToast("اینترنت تان را روشن کنید", 1600, new_group.this, new_group.this);
@@ -304,7 +304,7 @@ public class new_group extends AppCompatActivity {
                                             finish();
                                             overridePendingTransition(R.anim.slideinright, R.anim.slideinleft);
                                         } else {
-                                            AnalyticsApplication.showCrossToast(pm + "", 4900, new_group.this, new_group.this);
+                                            AnalyticsApplication.showCrossToast(pm, 4900, new_group.this, new_group.this);
                                         }
                                     } catch (JSONException e) {
                                     }
