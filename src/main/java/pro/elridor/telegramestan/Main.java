@@ -154,23 +154,23 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
         // Every key is required. One missing key throws JSONException and ends the loop: rows
         // already added stay in items, and the adapter is notified of them.
         try {
-            JSONArray jSONArray = new JSONArray(result);
+            JSONArray jsonArray = new JSONArray(result);
             int n = 0;
             do {
-                if (n >= jSONArray.length()) {
+                if (n >= jsonArray.length()) {
                     // The adapter is notified once, after the whole array has been added. For an
                     // empty array it is still notified, with no new rows.
                     this.listAdapter.notifyDataSetChanged();
                     return;
                 }
-                JSONObject jSONObject = new JSONObject(jSONArray.get(n).toString());
+                JSONObject jsonObject = new JSONObject(jsonArray.get(n).toString());
                 ItemFields itemFields = new ItemFields();
-                itemFields.id = jSONObject.getString("id");
-                itemFields.title = jSONObject.getString("title");
-                itemFields.description = jSONObject.getString("description");
-                itemFields.joinchat = jSONObject.getString("joinchat");
-                itemFields.type = jSONObject.getString("type");
-                itemFields.vip = jSONObject.getString("vip");
+                itemFields.id = jsonObject.getString("id");
+                itemFields.title = jsonObject.getString("title");
+                itemFields.description = jsonObject.getString("description");
+                itemFields.joinchat = jsonObject.getString("joinchat");
+                itemFields.type = jsonObject.getString("type");
+                itemFields.vip = jsonObject.getString("vip");
                 this.items.add(itemFields);
                 ++n;
             } while (true);
@@ -1090,15 +1090,15 @@ public class Main extends AppCompatActivity implements ViewPagerEx.OnPageChangeL
                         JSONArray jsonArray = new JSONArray(line);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             final TextSliderView sliderView = new TextSliderView(Main.this);
-                            JSONObject jSONObject = new JSONObject(jsonArray.get(i).toString());
-                            sliderItem.value = jSONObject.getString("image");
-                            sliderItem.label = jSONObject.getString("caption");
-                            sliderView.description(jSONObject.getString("caption")).image(jSONObject.getString("image"))
+                            JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
+                            sliderItem.value = jsonObject.getString("image");
+                            sliderItem.label = jsonObject.getString("caption");
+                            sliderView.description(jsonObject.getString("caption")).image(jsonObject.getString("image"))
                                     .setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(Main.this);
                             sliderView.bundle(new Bundle());
                             // The "extra" key set here is the one the slide click handler reads to
                             // build its VIEW intent.
-                            sliderView.getBundle().putString("extra", jSONObject.getString("url"));
+                            sliderView.getBundle().putString("extra", jsonObject.getString("url"));
                             // Each slide is added and the layout reconfigured on the UI thread,
                             // once per slide.
                             Main.this.runOnUiThread(new Runnable() {
