@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,6 +47,18 @@ public abstract class AppCase {
     @After
     public void stopBackEnd() {
         server.stop(0);
+        closeWindows();
+    }
+
+    /**
+     * Takes every window off the screen. A test's screens outlive it, and their clocks and slider
+     * keep posting to the main thread; detached, they draw nothing while the next test sets up.
+     */
+    static void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /**

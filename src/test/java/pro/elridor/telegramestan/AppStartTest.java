@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void closeWindows() {
+        AppCase.closeWindows();
+    }
 
     @Test
     public void appStartsOnTheHomeScreen() {

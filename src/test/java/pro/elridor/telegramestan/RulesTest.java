@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.text.SpannedString;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import java.util.Set;
 /** The rules the home screen and the forms rest on; no back end runs here. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+
+    @After
+    public void closeWindows() {
+        AppCase.closeWindows();
+    }
 
     @Test
     public void onResultMapsEachKeyAndStopsAtAMissingOne() {
